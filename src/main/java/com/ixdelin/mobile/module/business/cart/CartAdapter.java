@@ -90,7 +90,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             productLimitBuy.setText("");
         }
 
-        com.b.b.t.a(context).a(ImageUrlUtils.getResizedUrl(context, product.getImageUrl(), 86, 86)).a(R.mipmap.def_item).a(productImage);
+        com.b.b.t.a(context).a(ImageUrlUtils.getScaledUrl(context, product.getImageUrl(), 86, 86)).a(R.mipmap.def_item).a(productImage);
         productTitle.setText(product.getTitle());
         productAttr.setText(product.getAttrContent());
         productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(product.getPrice())));

@@ -22,15 +22,15 @@ import com.b.b.t;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.business.activities.ShopActivity;
-import com.ixdelin.mobile.module.business.helper.CartManager;
-import com.ixdelin.mobile.module.business.helper.DensityUtils;
-import com.ixdelin.mobile.module.business.helper.HotAreaAdapter;
+import com.ixdelin.mobile.module.business.utils.CartManager;
+import com.ixdelin.mobile.module.business.utils.DensityUtils;
+import com.ixdelin.mobile.module.business.utils.HotAreaHelper;
 import com.ixdelin.mobile.module.business.models.Area;
 import com.ixdelin.mobile.module.business.models.ProductData;
-import com.ixdelin.mobile.module.common.utils.FormatUtils;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.NumberDialogUtils;
-import com.ixdelin.mobile.module.common.utils.ToastUtils;
+import com.ixdelin.mobile.module.common.utils.LogUtils;
+import com.ixdelin.mobile.module.common.utils.NumberInputDialog;
+import com.ixdelin.mobile.module.common.utils.PriceUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
     private Context context;
     private ArrayList<ProductData> products;
     private ArrayList<MallGroup> mallGroups;
-    private HotAreaAdapter hotAreaAdapter;
+    private HotAreaHelper hotAreaAdapter;
     private CartChangeListener cartListener;
     private ProductLongClickListener longClickListener;
     private Area hotArea;
@@ -60,7 +60,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         this.cartListener = cartListener;
         // Mutate first so the colour filter applies only to this copy; other users of the same
         // drawable resource keep the unfiltered icon.
-        selectedIcon = CartAdapter2.this.context.getResources().getDrawable(R.drawable.ic_pay_selected);
+        selectedIcon = CartAdapter2.this.context.getResources().getDrawable(R.mipmap.ic_pay_selected);
         selectedIcon.mutate();
         selectedIcon.setColorFilter(CartAdapter2.this.context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
     }
@@ -161,7 +161,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             if(groupChecked){
                 holder.mallCheckBox.setButtonDrawable(selectedIcon);
             }else {
-                holder.mallCheckBox.setButtonDrawable(R.drawable.ic_pay_normal);
+                holder.mallCheckBox.setButtonDrawable(R.mipmap.ic_pay_normal);
             }
             holder.mallCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -169,14 +169,14 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                     if(isChecked){
                         holder.mallCheckBox.setButtonDrawable(selectedIcon);
                     }else {
-                        holder.mallCheckBox.setButtonDrawable(R.drawable.ic_pay_normal);
+                        holder.mallCheckBox.setButtonDrawable(R.mipmap.ic_pay_normal);
                     }
                     // Each product is persisted and written back to products before
                     // notifyDataSetChanged, so the rebind recomputes both group and product check
                     // states from the updated data.
                     for (ProductData p : group.products) {
                         p.setChecked(isChecked);
-                        CartManager.getInstance(CartAdapter2.this.context).update(p);
+                        CartManager.getInstance(CartAdapter2.this.context).updateProduct(p);
                         replaceProduct(p);
                     }
                     notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             // Created once and reused across binds, with a 5 dp right margin.
             if(hotAreaAdapter == null){
                 int rightMargin = DensityUtils.dpToPx(context, 5);
-                hotAreaAdapter = new HotAreaAdapter(rightMargin);
+                hotAreaAdapter = new HotAreaHelper(rightMargin);
             }
             hotAreaAdapter.bind(holder.hotAreaView, hotArea);
         }
@@ -250,17 +250,17 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         // limit, both here and in changeCount.
         if (product.isLimitBuy() && product.getLimitBuyNumber() > 0) {
             tvLimitNum.setText(String.format(context.getString(R.string.cart_limit_buy), product.getLimitBuyNumber()));
-            FormatUtils.applyUnit(tvLimitNum, product.getUnit());
+            PriceUtils.setUnit(tvLimitNum, product.getUnit());
         } else {
             tvLimitNum.setText("");
         }
 
-        t.a(context).a(ImageUrlUtils.getResizedImageUrl(context, product.getImageUrl(), 86, 86))
-                .a(R.drawable.def_item).a(imageView);
+        t.a(context).a(ImageUrlUtils.getScaledUrl(context, product.getImageUrl(), 86, 86))
+                .a(R.mipmap.def_item).a(imageView);
         titleTextView.setText(product.getTitle());
         attrTextView.setText(product.getAttrContent());
-        priceTextView.setText(String.format(context.getString(R.string.product_price), FormatUtils.formatPrice(product.getPrice())));
-        FormatUtils.applyPriceStyle(priceTextView);
+        priceTextView.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(product.getPrice())));
+        PriceUtils.formatPriceView(priceTextView);
 
         tipTextView.setTextColor(context.getResources().getColor(R.color.red));
         if (product.isValid()) {
@@ -273,11 +273,11 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                 } else if (product.getStock() < 10) {
                     tipTextView.setVisibility(View.GONE);
                     tipTextView.setText(String.format(context.getString(R.string.activity_product_detail_stock), product.getStock()));
-                    FormatUtils.applyUnit(tipTextView, product.getUnit());
+                    PriceUtils.setUnit(tipTextView, product.getUnit());
                 } else {
                     tipTextView.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
                     tipTextView.setText(String.format(context.getString(R.string.activity_product_detail_stock), product.getStock()));
-                    FormatUtils.applyUnit(tipTextView, product.getUnit());
+                    PriceUtils.setUnit(tipTextView, product.getUnit());
                     tipTextView.setVisibility(View.GONE);
                 }
             } else {
@@ -290,8 +290,8 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         }
 
         originalTextView.setPaintFlags(originalTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        originalTextView.setText(String.format(context.getString(R.string.activity_product_detail_unit_origin), FormatUtils.formatPrice(product.getOriginalPrice())));
-        FormatUtils.applyPriceStyle(originalTextView);
+        originalTextView.setText(String.format(context.getString(R.string.activity_product_detail_unit_origin), PriceUtils.formatPrice(product.getOriginalPrice())));
+        PriceUtils.formatPriceView(originalTextView);
 
         originalTextView.setVisibility(View.GONE);
 
@@ -327,7 +327,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         if(product.isChecked()){
             checkBox.setButtonDrawable(selectedIcon);
         }else {
-            checkBox.setButtonDrawable(R.drawable.ic_pay_normal);
+            checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
         }
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -336,9 +336,9 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                 if(isChecked){
                     checkBox.setButtonDrawable(selectedIcon);
                 }else {
-                    checkBox.setButtonDrawable(R.drawable.ic_pay_normal);
+                    checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
                 }
-                CartManager.getInstance(CartAdapter2.this.context).update(product);
+                CartManager.getInstance(CartAdapter2.this.context).updateProduct(product);
                 replaceProduct(product);
                 notifyDataSetChanged();
                 if (cartListener != null) {
@@ -361,7 +361,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 } else {
-                    ToastUtils.show(context, R.string.pro_product_cart_toast_not_valid);
+                    LogUtils.showToastRes(context, R.string.pro_product_cart_toast_not_valid);
                 }
 
             }
@@ -383,7 +383,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             @Override
             public void onClick(View v) {
 
-                NumberDialogUtils.show(context, product.getCount(), new NumberDialogUtils.OnNumberSelectedListener() {
+                NumberInputDialog.show(context, product.getCount(), new NumberInputDialog.NumberSelectListener() {
                     @Override
                     public void onNumberSelected(int number) {
 
@@ -419,11 +419,11 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                     // toast is shown and the count is set to 4.
                     int newCount = product.getCount() - addNumber;
                     if (newCount < minBuyNumber) {
-                        ToastUtils.show(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
+                        LogUtils.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
                     }
                     // Never go below the minimum purchase quantity.
                     product.setCount(newCount < minBuyNumber ? minBuyNumber : newCount);
-                    CartManager.getInstance(CartAdapter2.this.context).update(product);
+                    CartManager.getInstance(CartAdapter2.this.context).updateProduct(product);
                     replaceProduct(product);
                     if (cartListener != null) {
                         cartListener.onCartChanged();
@@ -455,26 +455,26 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         // Same clamping as the minus button, so both paths agree on minimum and step.
         if (number >= minBuyNumber) {
             if ((number - minBuyNumber) % addNumber != 0) {
-                ToastUtils.show(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
+                LogUtils.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
                 return;
             }
         } else {
-            ToastUtils.show(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
+            LogUtils.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
             return;
         }
         if (number > 9999) {
             String res = context.getString(R.string.limit_buy_max);
-            String toast = FormatUtils.formatUnit(context, res, product.getUnit());
-            ToastUtils.show(context, toast);
+            String toast = PriceUtils.applyUnit(context, res, product.getUnit());
+            LogUtils.showToast(context, toast);
         } else if (product.getStockControl() == 1 && number > product.getStock()) {
-            ToastUtils.show(context, R.string.activity_cart_no_more);
+            LogUtils.showToastRes(context, R.string.activity_cart_no_more);
         } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0 && number > product.getLimitBuyNumber()) {
             String res = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
-            String toast = FormatUtils.formatUnit(context, res, product.getUnit());
-            ToastUtils.show(context, toast);
+            String toast = PriceUtils.applyUnit(context, res, product.getUnit());
+            LogUtils.showToast(context, toast);
         } else {
             product.setCount(number);
-            CartManager.getInstance(CartAdapter2.this.context).update(product);
+            CartManager.getInstance(CartAdapter2.this.context).updateProduct(product);
             replaceProduct(product);
             if (cartListener != null) {
                 cartListener.onCartChanged();

@@ -17,9 +17,9 @@ import com.b.b.t;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ShopActivity;
 import com.ixdelin.mobile.module.business.models.BusinessShop;
+import com.ixdelin.mobile.module.business.utils.DensityUtils;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
-import com.ixdelin.mobile.module.common.widget.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
     }
 
     public static int dipToPx(Context context , float dip) {
-        return DisplayUtils.dp2px(context, dip);
+        return DensityUtils.dpToPx(context, dip);
     }
 
     @Override

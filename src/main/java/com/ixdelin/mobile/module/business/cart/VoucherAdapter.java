@@ -59,7 +59,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
         String valueText = String.format(context.getString(R.string.pro_activity_order_voucher_value),
                 voucher.getFaceValue() / 100.00f).replace(".00", "");
         holder.valueText.setText(valueText);
-        PriceUtils.applyPriceStyle(holder.valueText);
+        PriceUtils.formatPriceView(holder.valueText);
         Drawable drawableLeft = holder.leftLayout.getBackground();
         Drawable drawableRight = holder.rightLayout.getBackground();
         // mutate stops the colour filter from changing the shared background drawable that other
