@@ -408,16 +408,14 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.totalPayView.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)totalMoney)));
             PriceUtils.formatPriceView(holder.totalPayView);
 
-            // "None checked" is taken from a zero total, so checked items that all cost 0 are also
-            // treated as none checked.
-            final boolean noneChecked = totalMoney == 0;
+            // "None checked" is taken from the checked count, so checked items that cost 0 count.
+            final boolean noneChecked = checkCount == 0;
 
 
-            boolean beginPrice =  false;
+            boolean beginPrice =  true;
             int  beginMoney = 0;
-            // The minimum order comes from the first product's mall scope. If that is null,
-            // reachedDeliver stays false, and paying only shows the shortfall toast, with a
-            // shortfall of 0.
+            // The minimum order comes from the first product's mall scope. If that is null, there
+            // is no minimum and it counts as reached.
             if(group.products.get(0).getMallScope() != null) {
                 beginPrice = totalMoney >= group.products.get(0).getMallScope().getBeginMoney();
                 // Shortfall shown to the user. For example, a begin money of 3000 and a total of

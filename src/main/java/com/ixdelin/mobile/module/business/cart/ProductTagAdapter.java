@@ -57,8 +57,7 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             ProductTag tag = tags.get(i);
 
             String name;
-            // Unlike getView, this lookup does not map non-letter initials to "#", so such tags
-            // are only found under their own character.
+            // As in getView, initials outside A to Z are found under "#".
             if (TextUtils.isEmpty(tag.getName())) {
                 name = "#";
             } else {
@@ -67,6 +66,9 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
 
             name = name.toUpperCase();
             char firstChar = name.charAt(0);
+            if (firstChar < 'A' || firstChar > 'Z') {
+                firstChar = '#';
+            }
             // Returns the first match, which assumes tags are already sorted by initial.
             if (firstChar == sectionIndex) {
                 return i;
@@ -120,9 +122,12 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             ProductTag lastTag= tags.get(position - 1);
             String lastCatalog = "#";
             if (!TextUtils.isEmpty(lastTag.getName())) {
-                // Non-letters are not folded to "#" for the previous tag, so two adjacent
-                // digit-named tags compare unequal and each shows a "#" header.
+                // Non-letters fold to "#" for the previous tag too, so adjacent digit-named tags
+                // share one "#" header.
                 lastCatalog = PinyinUtils.toPinyin(lastTag.getName()).substring(0, 1).toUpperCase();
+                if (lastCatalog.charAt(0) < 'A' || lastCatalog.charAt(0) > 'Z') {
+                    lastCatalog = "#";
+                }
             }
 
             if (catalog.equals(lastCatalog)) {
