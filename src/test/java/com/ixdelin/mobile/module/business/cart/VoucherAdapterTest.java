@@ -1,16 +1,19 @@
 package com.ixdelin.mobile.module.business.cart;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.business.models.Voucher;
+import com.ixdelin.mobile.module.common.utils.AccountManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -50,15 +53,17 @@ public class VoucherAdapterTest {
     }
 
     @Test
-    public void signedOutTapOpensLoginAndClaimsNothing() {
+    public void signedOutTapOpensLoginWhichSignsIn() {
         assertEquals("¥5", text(R.id.voucher_value));
         assertEquals("满30可用", text(R.id.voucher_status));
 
         Screens.row(list, 0).performClick();
 
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(vouchers.get(0).isGet());
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        assertFalse(AccountManager.getInstance().needLogin(activity));
     }
 
     @Test
