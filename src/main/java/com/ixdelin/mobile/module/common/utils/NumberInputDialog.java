@@ -17,14 +17,14 @@ public class NumberInputDialog {
         void onNumberSelected(int number);
     }
 
-    public static AlertDialog show(Context context, int number, final NumberSelectListener listener) {
+    public static void show(Context context, int number, final NumberSelectListener listener) {
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Nine digits always fit an int.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         input.setText(String.valueOf(number));
         input.setSelection(input.getText().length());
-        return new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setView(input)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
