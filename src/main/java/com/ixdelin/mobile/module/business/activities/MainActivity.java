@@ -55,12 +55,14 @@ public class MainActivity extends Activity {
         setList(R.id.shop_list, new ShopListAdapter(content.shops, this));
 
         CartManager cartManager = CartManager.getInstance(this);
-        if (cartManager.getProducts().isEmpty()) {
+        ArrayList<ProductData> cart = cartManager.getProducts();
+        if (cart.isEmpty()) {
             for (ProductData product : content.cart) {
                 cartManager.updateProduct(product);
             }
+            cart = content.cart;
         }
-        CartAdapter cartAdapter = new CartAdapter(this, cartManager.getProducts(), null);
+        CartAdapter cartAdapter = new CartAdapter(this, cart, null);
         cartAdapter.setHotArea(content.hotArea);
         setList(R.id.cart_list, cartAdapter);
     }
