@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.cart.BannerPagerAdapter;
 import com.ixdelin.mobile.module.business.cart.CartAdapter;
+import com.ixdelin.mobile.module.business.cart.CartAdapter2;
 import com.ixdelin.mobile.module.business.cart.CategoryGridAdapter;
 import com.ixdelin.mobile.module.business.cart.ProductTagAdapter;
 import com.ixdelin.mobile.module.business.cart.ShopListAdapter;
@@ -32,12 +33,15 @@ import java.util.ArrayList;
 
 /**
  * The start: one scrolling screen with the banners, the first category page, the tags, the
- * vouchers, the shops and the cart, filled from assets/business.json. The cart is the one that
- * CartManager holds; on first start it is filled from the data file's cart.
+ * vouchers, the shops, the cart and the simple cart, filled from assets/business.json. Both carts
+ * show the products that CartManager holds; on first start they are filled from the data file's
+ * cart. Each cart's change listener refreshes the other, so both show the same state.
  */
 public class MainActivity extends Activity {
 
     Content content;
+    private CartAdapter cartAdapter;
+    private CartAdapter2 simpleCartAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +66,22 @@ public class MainActivity extends Activity {
             }
             cart = content.cart;
         }
-        CartAdapter cartAdapter = new CartAdapter(this, cart, null);
+        cartAdapter = new CartAdapter(this, cart, new CartAdapter.CartChangeListener() {
+            @Override
+            public void onCartChanged() {
+                simpleCartAdapter.refresh();
+            }
+        });
         cartAdapter.setHotArea(content.hotArea);
         setList(R.id.cart_list, cartAdapter);
+        simpleCartAdapter = new CartAdapter2(this, cart, new CartAdapter2.CartChangeListener() {
+            @Override
+            public void onCartChanged() {
+                cartAdapter.refresh();
+            }
+        });
+        simpleCartAdapter.setHotArea(content.hotArea);
+        setList(R.id.simple_cart_list, simpleCartAdapter);
     }
 
     private void setList(int id, RecyclerView.Adapter adapter) {

@@ -39,6 +39,7 @@ public class MainActivityRunner {
             print(activity, "vouchers", R.id.voucher_list);
             print(activity, "shops", R.id.shop_list);
             print(activity, "cart", R.id.cart_list);
+            print(activity, "simple cart", R.id.simple_cart_list);
         } finally {
             server.stop();
         }

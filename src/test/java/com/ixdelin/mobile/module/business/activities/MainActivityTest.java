@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.utils.CartManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,11 @@ public class MainActivityTest {
     }
 
     private TextView firstProductCount(MainActivity activity) {
-        RecyclerView cart = (RecyclerView) activity.findViewById(R.id.cart_list);
+        return firstProductCount(activity, R.id.cart_list);
+    }
+
+    private TextView firstProductCount(MainActivity activity, int listId) {
+        RecyclerView cart = (RecyclerView) activity.findViewById(listId);
         ViewGroup products = (ViewGroup) cart.getChildAt(0).findViewById(R.id.product_container);
         return (TextView) products.getChildAt(0).findViewById(R.id.product_count);
     }
@@ -46,5 +51,18 @@ public class MainActivityTest {
         ((ViewGroup) firstProductCount(activity).getParent()).findViewById(R.id.add_btn).performClick();
 
         assertEquals("2", firstProductCount(start()).getText().toString());
+    }
+
+    @Test
+    public void aCountChangedInTheSimpleCartShowsInTheFirstCartAndIsSaved() {
+        MainActivity activity = start();
+        TextView simpleCount = firstProductCount(activity, R.id.simple_cart_list);
+        assertEquals("1", simpleCount.getText().toString());
+
+        ((ViewGroup) simpleCount.getParent()).findViewById(R.id.add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2", firstProductCount(activity).getText().toString());
+        assertEquals(2, CartManager.getInstance(activity).getProducts().get(0).getCount());
     }
 }
