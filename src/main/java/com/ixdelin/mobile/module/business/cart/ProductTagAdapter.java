@@ -56,19 +56,8 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
         for (int i = 0; i < tags.size(); i++) {
             ProductTag tag = tags.get(i);
 
-            String name;
             // As in getView, initials outside A to Z are found under "#".
-            if (TextUtils.isEmpty(tag.getName())) {
-                name = "#";
-            } else {
-                name = PinyinUtils.toPinyin(tag.getName()).substring(0, 1);
-            }
-
-            name = name.toUpperCase();
-            char firstChar = name.charAt(0);
-            if (firstChar < 'A' || firstChar > 'Z') {
-                firstChar = '#';
-            }
+            char firstChar = getCatalog(tag).charAt(0);
             // Returns the first match, which assumes tags are already sorted by initial.
             if (firstChar == sectionIndex) {
                 return i;
@@ -87,6 +76,19 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
         return null;
     }
 
+    /** The tag's header letter: initials outside A to Z fall into the "#" group. */
+    private static String getCatalog(ProductTag tag) {
+        String catalog = "#";
+        if (!TextUtils.isEmpty(tag.getName())) {
+            catalog = PinyinUtils.toPinyin(tag.getName()).substring(0, 1).toUpperCase();
+            char firstChar = catalog.charAt(0);
+            if (firstChar < 'A' || firstChar > 'Z') {
+                catalog = "#";
+            }
+        }
+        return catalog;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ProductTag tag = tags.get(position);
@@ -103,15 +105,7 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             holder = (ProductTagViewHolder) convertView.getTag();
         }
 
-        // Initials outside A to Z fall into the "#" group.
-        String catalog = "#";
-        if (!TextUtils.isEmpty(tag.getName())) {
-            catalog = PinyinUtils.toPinyin(tag.getName()).substring(0, 1).toUpperCase();
-            char firstChar = catalog.charAt(0);
-            if (firstChar < 'A' || firstChar > 'Z') {
-                catalog = "#";
-            }
-        }
+        String catalog = getCatalog(tag);
 
         // The catalog header shows on the first item of each initial group and is hidden on the
         // rest.
@@ -120,15 +114,9 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             holder.catalogText.setText(catalog);
         } else {
             ProductTag lastTag= tags.get(position - 1);
-            String lastCatalog = "#";
-            if (!TextUtils.isEmpty(lastTag.getName())) {
-                // Non-letters fold to "#" for the previous tag too, so adjacent digit-named tags
-                // share one "#" header.
-                lastCatalog = PinyinUtils.toPinyin(lastTag.getName()).substring(0, 1).toUpperCase();
-                if (lastCatalog.charAt(0) < 'A' || lastCatalog.charAt(0) > 'Z') {
-                    lastCatalog = "#";
-                }
-            }
+            // The previous tag folds the same way, so adjacent digit-named tags share one "#"
+            // header.
+            String lastCatalog = getCatalog(lastTag);
 
             if (catalog.equals(lastCatalog)) {
                 holder.catalogText.setVisibility(View.GONE);
