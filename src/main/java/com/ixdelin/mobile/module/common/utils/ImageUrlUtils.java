@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ixdelin.mobile.module.business.utils.DensityUtils;
+
 /**
  * Asks the image server for a picture at the size it is shown.
  */
@@ -17,13 +19,12 @@ public class ImageUrlUtils {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        float density = context.getResources().getDisplayMetrics().density;
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (widthDp > 0) {
-            builder.appendQueryParameter("w", String.valueOf(Math.round(widthDp * density)));
+            builder.appendQueryParameter("w", String.valueOf(DensityUtils.dpToPx(context, widthDp)));
         }
         if (heightDp > 0) {
-            builder.appendQueryParameter("h", String.valueOf(Math.round(heightDp * density)));
+            builder.appendQueryParameter("h", String.valueOf(DensityUtils.dpToPx(context, heightDp)));
         }
         return builder.build().toString();
     }
