@@ -34,8 +34,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A near-unbounded count lets the user keep swiping in either direction from a middle
-        // start.
-        return Integer.MAX_VALUE;
+        // start; an empty list has no pages.
+        return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -47,8 +47,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Wraps the position onto the list; position 7 with 3 banners shows banner 1. An empty
-        // list divides by zero.
+        // Wraps the position onto the list; position 7 with 3 banners shows banner 1.
         int index = position % banners.size();
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

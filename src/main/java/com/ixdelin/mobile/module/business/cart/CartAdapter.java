@@ -294,7 +294,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 int tmpCount = calCount.get(productId) == null ? 0 : calCount.get(productId);
                 tmpCount += pd.getCount();
                 calCount.put(productId, tmpCount);
-                if(calCount.get(productId) > pd.getLimitBuyNumber()) {
+                // A limit of 0 or less is no limit, as in setProductCount.
+                if(pd.getLimitBuyNumber() > 0 && calCount.get(productId) > pd.getLimitBuyNumber()) {
                     String tmp = String.format(this.context.getString(R.string.bbc_toast_limit_buy), pd.getTitle() ,pd.getLimitBuyNumber());
                     LogUtils.showToast(context, PriceUtils.applyUnit(context, tmp, pd.getUnit()));
                     return false;

@@ -154,8 +154,8 @@ public class CartAdapterTest {
     }
 
     @Test
-    public void payGoesOnForFreeProductsAndMallsWithoutMinimum() {
-        show("[{id:'a1',mallId:'m1',price:0,count:1,checked:true,valid:true,mallScope:{beginMoney:0}},"
+    public void payGoesOnForFreeProductsMallsWithoutMinimumAndLimitsOfZero() {
+        show("[{id:'a1',mallId:'m1',price:0,count:1,checked:true,valid:true,limitBuy:true,limitBuyNumber:0,mallScope:{beginMoney:0}},"
                 + "{id:'b1',mallId:'m2',price:500,count:1,checked:true,valid:true}]");
         Screens.signIn(activity, false);
 

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.business.cart;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The banner carousel, the category page and the tag list.
@@ -29,7 +31,7 @@ public class CatalogAdaptersTest {
     private final Activity activity = Screens.activity();
 
     @Test
-    public void bannerPositionWrapsOntoTheList() {
+    public void bannerPositionWrapsOntoTheListAndNoBannersMakeNoPages() {
         final List<Integer> read = new ArrayList<>();
         ArrayList<NewBanner> banners = new ArrayList<NewBanner>(Screens.fromJson(
                 "[{bannerImageUrl:'http://localhost/a.jpg'},{},{bannerImageUrl:'http://localhost/c.jpg'}]", NewBanner.class)) {
@@ -47,6 +49,12 @@ public class CatalogAdaptersTest {
         assertEquals(Integer.MAX_VALUE, adapter.getCount());
         assertEquals(1, (int) read.get(0));
         assertEquals(page, pager.getChildAt(0));
+
+        ViewPager empty = new ViewPager(activity);
+        empty.setAdapter(new BannerPagerAdapter(activity, new ArrayList<NewBanner>()));
+        activity.setContentView(empty);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, empty.getChildCount());
     }
 
     @Test
