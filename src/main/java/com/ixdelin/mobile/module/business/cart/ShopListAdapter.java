@@ -195,9 +195,10 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             if (tags != null && !tags.isEmpty()) {
                 tagText.setVisibility(View.VISIBLE);
                 tagText.setText(tags.get(0));
-                // getWidth is the width from the holder's last layout, or 0 on a freshly inflated
-                // row, so the tag's room depends on what was shown before.
-                int width = title.getWidth();
+                // The title is measured with its new text; getWidth would still hold the width of
+                // the holder's last layout.
+                title.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int width = title.getMeasuredWidth();
                 title.setMaxWidth(contentWidth - tagWidth);
                 if (width < contentWidth - tagWidth) {
                     // A short title lets the tag take the rest of the row; for example, with
@@ -224,10 +225,10 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             } else {
                 addressLayout.setVisibility(View.GONE);
                 deliveryLayout.setVisibility(View.VISIBLE);
-                // Amounts are stored in cents and divided as integers, so 1050 is shown as 10 and
-                // the fraction is dropped.
-                deliveryStartText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery_start), stage / 100)));
-                deliveryText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery), delivery / 100)));
+                // Amounts are stored in cents; as on the voucher line, 1050 is shown as 10.50 and
+                // whole amounts lose ".00".
+                deliveryStartText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery_start), PriceUtils.formatPrice(stage)).replaceAll("\\.00", "")));
+                deliveryText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery), PriceUtils.formatPrice(delivery)).replaceAll("\\.00", "")));
             }
 
             distanceText.setText(String.format(context.getString(R.string.bbc_shop_list_distance), shop.getDistance()));

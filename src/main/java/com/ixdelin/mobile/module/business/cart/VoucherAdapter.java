@@ -101,6 +101,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onFail(Throwable throwable) {
                             LogUtils.log("receiveVoucher throwable : " + throwable.getMessage());
+                            LogUtils.showToastRes(context, R.string.pro_activity_detail_voucher_item_fetch_fail);
                         }
 
                         @Override

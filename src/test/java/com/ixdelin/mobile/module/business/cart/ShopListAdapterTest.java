@@ -42,7 +42,7 @@ public class ShopListAdapterTest {
         assertEquals("鲜果园", text(1, R.id.title));
         assertEquals("水果", text(1, R.id.business_shop_tag));
         assertEquals("4.5分", text(1, R.id.business_shop_scope_txt));
-        assertEquals("起送¥20", text(1, R.id.tv_delivery_start));
+        assertEquals("起送¥20.50", text(1, R.id.tv_delivery_start));
         assertEquals("配送¥3", text(1, R.id.tv_delivery));
         assertEquals("gone", text(1, R.id.tv_address));
         assertEquals("5元券，10.50元券", text(1, R.id.tv_voucher_info));
