@@ -195,10 +195,9 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             if (tags != null && !tags.isEmpty()) {
                 tagText.setVisibility(View.VISIBLE);
                 tagText.setText(tags.get(0));
-                // The title is measured with its new text; getWidth would still hold the width of
-                // the holder's last layout.
-                title.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                int width = title.getMeasuredWidth();
+                // The width of the new title text; getWidth would still hold the width of the
+                // holder's last layout.
+                int width = (int) title.getPaint().measureText(title.getText().toString());
                 title.setMaxWidth(contentWidth - tagWidth);
                 if (width < contentWidth - tagWidth) {
                     // A short title lets the tag take the rest of the row; for example, with
