@@ -47,7 +47,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
     private Context context;
     private ArrayList<ProductData> products;
     private ArrayList<MallGroup> mallGroups;
-    private HotAreaHelper hotAreaAdapter;
+    private HotAreaHelper hotAreaHelper;
     private CartChangeListener cartListener;
     private ProductLongClickListener longClickListener;
     private Area hotArea;
@@ -60,9 +60,9 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         this.cartListener = cartListener;
         // Mutate first so the colour filter applies only to this copy; other users of the same
         // drawable resource keep the unfiltered icon.
-        selectedIcon = CartAdapter2.this.context.getResources().getDrawable(R.mipmap.ic_pay_selected);
+        selectedIcon = context.getResources().getDrawable(R.mipmap.ic_pay_selected);
         selectedIcon.mutate();
-        selectedIcon.setColorFilter(CartAdapter2.this.context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        selectedIcon.setColorFilter(context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
     }
 
     public void setProductLongClickListener(ProductLongClickListener listener){
@@ -120,7 +120,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
 
     @NonNull
     public MallViewHolder createMallViewHolder(@NonNull ViewGroup parent, int  viewType) {
-        LayoutInflater inflater = LayoutInflater.from(CartAdapter2.this.context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view;
         if(viewType == 1) {
             view = inflater.inflate(R.layout.mbusiness_item_product_cart_mall, parent, false);
@@ -176,7 +176,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                     // states from the updated data.
                     for (ProductData p : group.products) {
                         p.setChecked(isChecked);
-                        CartManager.getInstance(CartAdapter2.this.context).updateProduct(p);
+                        CartManager.getInstance(context).updateProduct(p);
                         replaceProduct(p);
                     }
                     notifyDataSetChanged();
@@ -188,9 +188,9 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(CartAdapter2.this.context, ShopActivity.class);
+                    Intent intent = new Intent(context, ShopActivity.class);
                     intent.putExtra("id", group.mallId);
-                    CartAdapter2.this.context.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
 
@@ -209,11 +209,11 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                 holder.emptyLayout.setVisibility(View.GONE);
             }
             // Created once and reused across binds, with a 5 dp right margin.
-            if(hotAreaAdapter == null){
+            if(hotAreaHelper == null){
                 int rightMargin = DensityUtils.dpToPx(context, 5);
-                hotAreaAdapter = new HotAreaHelper(rightMargin);
+                hotAreaHelper = new HotAreaHelper(rightMargin);
             }
-            hotAreaAdapter.bind(holder.hotAreaView, hotArea);
+            hotAreaHelper.bind(holder.hotAreaView, hotArea);
         }
     }
 
@@ -338,7 +338,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                 }else {
                     checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
                 }
-                CartManager.getInstance(CartAdapter2.this.context).updateProduct(product);
+                CartManager.getInstance(context).updateProduct(product);
                 replaceProduct(product);
                 notifyDataSetChanged();
                 if (cartListener != null) {
@@ -347,8 +347,8 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             }
         });
 
-        minusButton.setOnClickListener(CartAdapter2.this);
-        plusButton.setOnClickListener(CartAdapter2.this);
+        minusButton.setOnClickListener(this);
+        plusButton.setOnClickListener(this);
 
         root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -423,7 +423,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                     }
                     // Never go below the minimum purchase quantity.
                     product.setCount(newCount < minBuyNumber ? minBuyNumber : newCount);
-                    CartManager.getInstance(CartAdapter2.this.context).updateProduct(product);
+                    CartManager.getInstance(context).updateProduct(product);
                     replaceProduct(product);
                     if (cartListener != null) {
                         cartListener.onCartChanged();
@@ -474,7 +474,7 @@ public class CartAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             LogUtils.showToast(context, toast);
         } else {
             product.setCount(number);
-            CartManager.getInstance(CartAdapter2.this.context).updateProduct(product);
+            CartManager.getInstance(context).updateProduct(product);
             replaceProduct(product);
             if (cartListener != null) {
                 cartListener.onCartChanged();
