@@ -99,12 +99,12 @@ public class ShopListAdapter extends RecyclerView.Adapter {
      * The header also gets a ShopViewHolder, so onBindViewHolder can cast every holder the same
      * way; its fields are simply never bound.
      */
-    public ShopViewHolder createHolder(ViewGroup parent, int ViewType) {
+    public ShopViewHolder createHolder(ViewGroup parent, int viewType) {
         ShopViewHolder holder;
-        if (ViewType == -1) {
+        if (viewType == -1) {
             View baseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mbusiness_activity_item_shop_list_head, parent, false);
             holder = new ShopViewHolder(baseView);
-        } else if (ViewType == 1) {
+        } else if (viewType == 1) {
             View baseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mbusiness_activity_item_shop_list_tag, parent, false);
             holder = new ShopVoucherViewHolder(baseView);
         } else {
@@ -153,7 +153,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
         private LinearLayout deliveryLayout;
         private TextView deliveryStartText;
         private TextView deliveryText;
-        private TextView distanceText1;
+        private TextView deliveryDistanceText;
         private TextView closedText;
 
         public ShopViewHolder(View view) {
@@ -170,7 +170,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             deliveryLayout = (LinearLayout) view.findViewById(R.id.ll_delivery);
             deliveryStartText = (TextView) view.findViewById(R.id.tv_delivery_start);
             deliveryText = (TextView) view.findViewById(R.id.tv_delivery);
-            distanceText1 = (TextView) view.findViewById(R.id.tv_distance1);
+            deliveryDistanceText = (TextView) view.findViewById(R.id.tv_distance1);
             closedText = (TextView) view.findViewById(R.id.waimai_shop_close);
         }
 
@@ -213,11 +213,11 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 tagText.setMaxWidth(0);
             }
 
-            int stage = shop.getBeginMoney();
+            int beginMoney = shop.getBeginMoney();
             int delivery = shop.getDistMoney();
             // Only when both the minimum order and the delivery fee are zero is the address shown
             // instead of the delivery row.
-            if (stage == 0 && delivery == 0) {
+            if (beginMoney == 0 && delivery == 0) {
                 addressLayout.setVisibility(View.VISIBLE);
                 deliveryLayout.setVisibility(View.GONE);
                 addressText.setText(shop.getAddress());
@@ -226,12 +226,12 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 deliveryLayout.setVisibility(View.VISIBLE);
                 // Amounts are stored in cents; as on the voucher line, 1050 is shown as 10.50 and
                 // whole amounts lose ".00".
-                deliveryStartText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery_start), PriceUtils.formatPrice(stage)).replaceAll("\\.00", "")));
+                deliveryStartText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery_start), PriceUtils.formatPrice(beginMoney)).replaceAll("\\.00", "")));
                 deliveryText.setText(PriceUtils.formatPriceText(context, String.format(context.getString(R.string.bbc_shop_list_delivery), PriceUtils.formatPrice(delivery)).replaceAll("\\.00", "")));
             }
 
             distanceText.setText(String.format(context.getString(R.string.bbc_shop_list_distance), shop.getDistance()));
-            distanceText1.setText(String.format(context.getString(R.string.bbc_shop_list_distance), shop.getDistance()));
+            deliveryDistanceText.setText(String.format(context.getString(R.string.bbc_shop_list_distance), shop.getDistance()));
             sellText.setText(String.format(context.getString(R.string.bbc_waimai_item_sell_count), shop.getMonthSalesVolume()));
 
             // An openUp value of 1 shows the closed label.
