@@ -384,8 +384,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.mallTitleView.setText(group.mallTitle);
 
             if(group.products.get(0).getMallScope() != null) {
-                holder.startDeliverFeeView.setText(String.format(context.getString(R.string.bbc_cart_adapter_start_deliver_fee), PriceUtils.formatPrice((long)group.products.get(0).getMallScope().getBeginMoney())));
-                holder.deliverFeeView.setText(String.format(context.getString(R.string.bbc_cart_adapter_deliver_fee), PriceUtils.formatPrice((long)group.products.get(0).getMallScope().getDistMoney())));
+                holder.startDeliverFeeView.setText(String.format(context.getString(R.string.bbc_cart_adapter_start_deliver_fee), PriceUtils.formatPrice(group.products.get(0).getMallScope().getBeginMoney())));
+                holder.deliverFeeView.setText(String.format(context.getString(R.string.bbc_cart_adapter_deliver_fee), PriceUtils.formatPrice(group.products.get(0).getMallScope().getDistMoney())));
             } else {
                 holder.startDeliverFeeView.setText(String.format(context.getString(R.string.bbc_cart_adapter_start_deliver_fee), 0f));
                 holder.deliverFeeView.setText(String.format(context.getString(R.string.bbc_cart_adapter_deliver_fee), 0f));
@@ -402,29 +402,28 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             for (ProductData data : group.products) {
                 if (data.isChecked()) {
                     checkCount++;
-                    long tmpPrice = data.getPrice();
-                    totalMoney += tmpPrice * data.getCount();
+                    totalMoney += data.getPrice() * data.getCount();
                 }
             }
-            holder.totalPayView.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)totalMoney)));
+            holder.totalPayView.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(totalMoney)));
             PriceUtils.formatPriceView(holder.totalPayView);
 
             // "None checked" is taken from the checked count, so checked items that cost 0 count.
             final boolean noneChecked = checkCount == 0;
 
 
-            boolean beginPrice =  true;
-            int  beginMoney = 0;
+            boolean reachedBegin =  true;
+            int  shortfall = 0;
             // The minimum order comes from the first product's mall scope. If that is null, there
             // is no minimum and it counts as reached.
             if(group.products.get(0).getMallScope() != null) {
-                beginPrice = totalMoney >= group.products.get(0).getMallScope().getBeginMoney();
+                reachedBegin = totalMoney >= group.products.get(0).getMallScope().getBeginMoney();
                 // Shortfall shown to the user. For example, a begin money of 3000 and a total of
                 // 1800 give 1200, which is then formatted as a price.
-                beginMoney = group.products.get(0).getMallScope().getBeginMoney() - totalMoney;
+                shortfall = group.products.get(0).getMallScope().getBeginMoney() - totalMoney;
             }
-            final boolean reachedDeliver = beginPrice;
-            final int finalBeginMoney = beginMoney;
+            final boolean reachedDeliver = reachedBegin;
+            final int finalShortfall = shortfall;
             holder.payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -442,7 +441,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             context.startActivity(intent);
                         }
                     }else {
-                        String tmp = String.format(context.getString(R.string.bbc_cart_adapter_little_than_deliver), PriceUtils.formatPrice((long)finalBeginMoney));
+                        String tmp = String.format(context.getString(R.string.bbc_cart_adapter_little_than_deliver), PriceUtils.formatPrice(finalShortfall));
 
                         // Both the half-width and the full-width yen signs are swapped for the
                         // configured money unit. Only one of the two forms is replaced per
@@ -585,7 +584,6 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     public static class CartViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
         CheckBox mallCheckBox;
         TextView mallTitleView;
         TextView deliverFeeView;
@@ -598,7 +596,6 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public CartViewHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             mallCheckBox = (CheckBox) itemView.findViewById(R.id.mall_checkbox);
             mallTitleView = (TextView) itemView.findViewById(R.id.mall_title);
             deliverFeeView = (TextView) itemView.findViewById(R.id.deliver_fee);
